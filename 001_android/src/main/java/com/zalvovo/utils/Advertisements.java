@@ -99,6 +99,7 @@ public class Advertisements {
         iad.show();
     }
 
+    @JavascriptInterface
     public  void hideInterstitalAd() {
         iad.destroy();
     }
