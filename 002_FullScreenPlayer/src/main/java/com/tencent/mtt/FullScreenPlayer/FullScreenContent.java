@@ -335,8 +335,8 @@ public class FullScreenContent extends FrameLayout
 		// separator.
 		final String filePath = directoryPath + File.separator + mhtName;
 		
-		// Result handler for a saved file; it is created but not registered anywhere
-		new ValueCallback<String>()
+		// Result handler for the saved file: the engine hands it the file's name, or null on failure
+		webView.saveWebArchive(filePath, false, new ValueCallback<String>()
 		{
 			@Override
 			public void onReceiveValue(String s)
@@ -356,7 +356,7 @@ public class FullScreenContent extends FrameLayout
 					message.sendToTarget();
 				}
 			}
-		};
+		});
 
 		// Saving goes ahead only when the callback value is non-null, and it always uses the URL
 		// current at that moment.
