@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alvarex.iplclient.basic.IPLLib;
 import com.duapps.ad.AdActivity;
 import com.duapps.ad.video.DuVideoAdsManager;
 import com.xmtmtech.crazyfish.R;
@@ -57,7 +56,7 @@ public class MainActivityTest {
         assertTrue(page().getJavascriptInterface("Advertisements") instanceof Advertisements);
         assertTrue(page().getJavascriptInterface("AnalyticsFacebook") instanceof AnalyticsFacebook);
         assertTrue(page().getJavascriptInterface("UsersFacebook") instanceof UsersFacebook);
-        assertTrue(IPLLib.getLaunchTime() > 0);
+        assertTrue(activity.getSharedPreferences("stateStorage", 0).contains("firstCalledTime"));
         AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rating.isShowing());
 

@@ -68,7 +68,7 @@ public class IPLLib {
     private static final String FB_APP_ID_NOT_FOUND = "Facebook app id is not set";
     private static final String INIT_NOT_CALLED = "init() Not called before " +
             "call this method";
-    private static final long TWO_DAY_LONG_MILLIS = 24 * 60 * 60 * 1000;
+    private static final long TWO_DAY_LONG_MILLIS = 2 * 24 * 60 * 60 * 1000;
     private DeeplinkDataSource deeplinkDataSource;
     private List<Runnable> deeplinkListener = new LinkedList<Runnable>();
     private boolean isRequsting = false;
@@ -273,9 +273,8 @@ public class IPLLib {
 
 
     /**
-     * If a confirmed referrer is non-empty and lacks utm_medium=organic, false is posted at once.
-     * This early answer does not return. fetchInstallInfo below still delivers its own result to
-     * the same callback.
+     * If a confirmed referrer is non-empty and lacks utm_medium=organic, false is posted at once
+     * and is the only answer. Otherwise fetchInstallInfo below delivers the answer.
      */
     public static void confirmIsOrganicUser(final Callback<Boolean> callback) {
         if (isUninitialized()) {
@@ -291,7 +290,7 @@ public class IPLLib {
                         callback.onResult(false);
                     }
                 });
-
+                return;
             }
         }
         fetchInstallInfo(new Callback<InstallInfo>() {
@@ -311,6 +310,7 @@ public class IPLLib {
             return;
         }
 
+        sInstance.iplPrefStorage.setInstallReferrer(referrer);
         sInstance.sender.reportStep("referrer_confirm");
         sInstance.sender.reportInstallReferrer(referrer);
     }
@@ -491,7 +491,7 @@ public class IPLLib {
      * Fires every 12 hours to retry the period status report. Each alarm schedules the next one,
      * because only a single alarm is ever set at a time.
      */
-    class AlarmReceiver extends BroadcastReceiver {
+    public static class AlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ACTION_ALARM_RECEIVER.equals(intent.getAction())) {
@@ -596,7 +596,7 @@ public class IPLLib {
             ".ACTION_ALARM_RECEIVER";
 
     /**
-     * True once 24 hours (86,400,000 ms) have passed since firstActiveTime.
+     * True once two days (172,800,000 ms) have passed since firstActiveTime.
      */
     private boolean installedTooLongAgo() {
         return System.currentTimeMillis() - parameter.firstActiveTime >= TWO_DAY_LONG_MILLIS;
@@ -725,7 +725,7 @@ public class IPLLib {
         //等待installer referrer.
 
 
-        long waitingTime = parameter.firstActiveTime - System.currentTimeMillis();
+        long waitingTime = System.currentTimeMillis() - parameter.firstActiveTime;
 
         if (waitingTime > WAIT_REFERRER_TIME_SPEC) {
 
@@ -780,6 +780,7 @@ public class IPLLib {
                     public void run() {
                         sInstance.sender.reportStep("dp_request_" + iplPrefStorage
                                 .getDeepLinkRequestCount());
+                        iplPrefStorage.increaseDeepLinkRequestCount();
                         deeplinkDataSource.fetchDeeplink(context,
                                 getFacebookApplicationId(), new AppLinkData
                                         .CompletionHandler() {
