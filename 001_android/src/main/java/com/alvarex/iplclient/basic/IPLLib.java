@@ -433,6 +433,9 @@ public class IPLLib {
      * time is recorded only after all four reports have been issued.
      */
     public static void tryReportPeriodStatus() {
+        if (isUninitialized()) {
+            return;
+        }
         long lastCount = IplPrefStorage.getInstance(sInstance.context).getLastStatusReportTime();
         long current = System.currentTimeMillis();
         //大于2小时就发送

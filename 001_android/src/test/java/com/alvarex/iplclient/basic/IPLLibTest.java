@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -248,6 +249,15 @@ public class IPLLibTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alarms.getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis() + 11 * HOUR);
         assertEquals(1, called("reportPeriodStatus").size());
+    }
+
+    @Test
+    public void alarmInFreshProcessOnlySetsNextAlarm() {
+        IplConfig.debug = false;
+        Intent alarm = new Intent("com.alvarex.iplclient.lib.ACTION_ALARM_RECEIVER");
+        new IPLLib.AlarmReceiver().onReceive(context, alarm);
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        assertTrue(alarms.getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis() + 11 * HOUR);
     }
 
     @Test

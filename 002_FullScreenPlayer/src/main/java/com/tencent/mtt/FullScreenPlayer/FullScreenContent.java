@@ -318,7 +318,7 @@ public class FullScreenContent extends FrameLayout
 		String mhtName = FileUtils.renameFileIfExist(directoryPath, title + (TextUtils.isEmpty(title) ? "(1)" : "") + ".mht");
 		mhtName = mhtName.replaceAll("%", "");
 
-		File file = new File(mhtName);
+		File file = new File(directoryPath, mhtName);
 		// Suffixes count up from (1), so a page titled "News" is tried as "News(1).mht", then
 		// "News(2).mht", until no file of that name exists.
 		int index = 1;
@@ -326,7 +326,7 @@ public class FullScreenContent extends FrameLayout
 			String tail = "(" + index + ")";
 			mhtName = FileUtils.renameFileIfExist(directoryPath, title + tail + ".mht");
 			mhtName = mhtName.replaceAll("%", "");
-			file = new File(mhtName);
+			file = new File(directoryPath, mhtName);
 			index ++;
 		}
 		

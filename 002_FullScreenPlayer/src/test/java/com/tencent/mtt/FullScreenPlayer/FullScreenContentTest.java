@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -170,6 +171,17 @@ public class FullScreenContentTest {
         Intent saved = app.getNextStartedActivity();
         assertEquals("com.tencent.mtt", saved.getPackage());
         assertEquals("cmd=saveofflinepage,path=" + dir + "/News(2).mht", saved.getStringExtra("args"));
+    }
+
+    @Test
+    public void saveOfflinePageKeepsFileOfStrippedName() throws Exception {
+        File dir = activity.getCacheDir();
+        File old = new File(dir, "Sale.mht");
+        Files.write(old.toPath(), new byte[]{1});
+        content.loadUrl("Sale%");
+        content.saveOfflinePage(dir.getPath(), null);
+        assertEquals(1, old.length());
+        assertTrue(new File(dir, "Sale(1).mht").exists());
     }
 
     @Test
