@@ -121,9 +121,8 @@ public class UsersFacebook {
     public String readFile(){
         // Stays "" when the file is missing or unreadable, because the exception is swallowed.
         String res="";
-        try{
-            // openFileInput返回值类型就是FileInputStream
-            FileInputStream fis = act.openFileInput("conf");
+        // openFileInput返回值类型就是FileInputStream; try closes it on every path
+        try(FileInputStream fis = act.openFileInput("conf")){
             // 可以先用available方法判断可读取的字节数  available是InputStream类中的一个方法
             int length = fis.available();
             // 通过得到的长度创建字节数组

@@ -406,6 +406,7 @@ public class FullScreenContent extends FrameLayout
 	 */
 	public void destroy()
 	{
+		handler.removeCallbacksAndMessages(null);
 		if (webView != null)
 		{
 			if (webView.getView() != null)
