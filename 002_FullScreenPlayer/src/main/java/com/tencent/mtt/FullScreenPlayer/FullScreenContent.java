@@ -59,23 +59,23 @@ public class FullScreenContent extends FrameLayout
 
 	};
 
-	public FullScreenContent(Context context, IX5WebSettings tebviewSetting)
+	public FullScreenContent(Context context, IX5WebSettings webviewSetting)
 	{
-		this(context, tebviewSetting, false);
+		this(context, webviewSetting, false);
 	}
 
-	public FullScreenContent(Context context, IX5WebSettings tebviewSetting, boolean useSurface)
+	public FullScreenContent(Context context, IX5WebSettings webviewSetting, boolean useSurface)
 	{
 		super(context);
 		this.context = context;
-		createWebView(context, tebviewSetting, useSurface);
+		createWebView(context, webviewSetting, useSurface);
 	}
 
 	/**
-	 * The settings copied from tebviewSetting are JavaScript, file access and password saving.
+	 * The settings copied from webviewSetting are JavaScript, file access and password saving.
 	 * With no source settings all three are enabled, and geolocation is enabled in both cases.
 	 */
-	private void setupWebView(Context context, IX5WebSettings tebviewSetting)
+	private void setupWebView(Context context, IX5WebSettings webviewSetting)
 	{
 		((IX5WebViewExtension) webView).setWebBackForwardListClient(new IX5WebBackForwardListClient()
 		{
@@ -167,8 +167,8 @@ public class FullScreenContent extends FrameLayout
 
 		webView.getX5WebViewExtension().setWebViewClientExtension(webViewClientExt);
 
-		IX5WebViewClientExtension webViewClientExt2 = WebViewWrapper.getInstance().createWebViewClientExtension();
-		X5ProxyWebViewClientExtension proxyWebClientExt = new X5ProxyWebViewClientExtension(webViewClientExt2)
+		IX5WebViewClientExtension engineWebViewClientExt = WebViewWrapper.getInstance().createWebViewClientExtension();
+		X5ProxyWebViewClientExtension proxyWebClientExt = new X5ProxyWebViewClientExtension(engineWebViewClientExt)
 		{
 			@Override
 			public void onScrollChanged(int l, int t, int oldl, int oldt)
@@ -224,14 +224,14 @@ public class FullScreenContent extends FrameLayout
 		websetting.setDatabaseEnabled(true);
 		websetting.setDomStorageEnabled(true);
 
-		if (tebviewSetting != null)
+		if (webviewSetting != null)
 		{
-			websetting.setJavaScriptEnabled(tebviewSetting.getJavaScriptEnabled());
+			websetting.setJavaScriptEnabled(webviewSetting.getJavaScriptEnabled());
 
-			websetting.setAllowFileAccess(tebviewSetting.getAllowFileAccess());
+			websetting.setAllowFileAccess(webviewSetting.getAllowFileAccess());
 
 			websetting.setGeolocationEnabled(true);
-			websetting.setSavePassword(tebviewSetting.getSavePassword());
+			websetting.setSavePassword(webviewSetting.getSavePassword());
 		}else{
 			websetting.setJavaScriptEnabled(true);
 
@@ -255,7 +255,7 @@ public class FullScreenContent extends FrameLayout
 	 * webView stays null if the wrapper is not initialised or creation returns null. Every public
 	 * method below checks for that and returns false, 0 or null instead.
 	 */
-	private void createWebView(Context context, IX5WebSettings tebviewSetting, boolean useSurface)
+	private void createWebView(Context context, IX5WebSettings webviewSetting, boolean useSurface)
 	{
 		if (WebViewWrapper.getInstance().isInited())
 		{
@@ -265,7 +265,7 @@ public class FullScreenContent extends FrameLayout
 				((IX5WebViewExtension) webView).setScrollListener(scrollListener);
 
 				// Clients and settings are applied before the view is added to this layout.
-				setupWebView(context, tebviewSetting);
+				setupWebView(context, webviewSetting);
 
 				setBackgroundColor(Color.WHITE);
 				if (useSurface)
@@ -451,7 +451,7 @@ public class FullScreenContent extends FrameLayout
 		{
 			webView.onPause();
 			webView.getX5WebViewExtension().pauseAudio();
-			webView.loadUrl("javascript: var v = document.getElementsByTagName('audio'); v[0].pause();");;
+			webView.loadUrl("javascript: var v = document.getElementsByTagName('audio'); v[0].pause();");
 		}
 	}
 
@@ -459,7 +459,7 @@ public class FullScreenContent extends FrameLayout
 	{
 		if (webView != null && webView.getX5WebViewExtension() != null)
 		{
-			webView.getX5WebViewExtension().enterSelectionMode(selectionMode);;
+			webView.getX5WebViewExtension().enterSelectionMode(selectionMode);
 		}
 	}
 
@@ -497,9 +497,7 @@ public class FullScreenContent extends FrameLayout
 
 	public IX5WebViewBase.HitTestResult getHitTestResult()
 	{
-		IX5WebViewBase.HitTestResult result = (webView != null ? webView.getHitTestResult() : null);
-
-		return result;
+		return webView != null ? webView.getHitTestResult() : null;
 	}
 
 	public int getHostHeight()
@@ -532,9 +530,7 @@ public class FullScreenContent extends FrameLayout
 
 	public String getOriginUrl()
 	{
-		String url = webView != null ? webView.getOriginalUrl() : null;
-
-		return url;
+		return webView != null ? webView.getOriginalUrl() : null;
 	}
 	
 	public IX5WebSettings getSettings()
@@ -573,8 +569,7 @@ public class FullScreenContent extends FrameLayout
 
 	public String getUrl()
 	{
-		String url = webView != null ? webView.getUrl() : null;
-		return url;
+		return webView != null ? webView.getUrl() : null;
 	}
 
 	public View getView()
