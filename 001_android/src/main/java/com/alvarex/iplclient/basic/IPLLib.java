@@ -499,10 +499,10 @@ public class IPLLib {
         public void onReceive(Context context, Intent intent) {
             if (ACTION_ALARM_RECEIVER.equals(intent.getAction())) {
                 tryReportPeriodStatus();
-                Intent intent2 = new Intent(context, AlarmReceiver.class);
-                intent2.setAction(ACTION_ALARM_RECEIVER);
+                Intent nextIntent = new Intent(context, AlarmReceiver.class);
+                nextIntent.setAction(ACTION_ALARM_RECEIVER);
 
-                PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent
+                PendingIntent sender = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent
                         .FLAG_UPDATE_CURRENT);
 
 
@@ -512,12 +512,12 @@ public class IPLLib {
 
                 // From API 19, set() may be deferred by the system, so setExact() is used to keep
                 // the interval.
-                if (Build.VERSION.SDK_INT >= 19) {
-                    am.setExact(AlarmManager.RTC, java.lang.System
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    am.setExact(AlarmManager.RTC, System
                             .currentTimeMillis() + interval, sender);
                 } else {
 
-                    am.set(AlarmManager.RTC, java.lang.System
+                    am.set(AlarmManager.RTC, System
                             .currentTimeMillis() + interval, sender);
                 }
             }
@@ -812,8 +812,7 @@ public class IPLLib {
         }
         final InstallInfo info = sInstance
                 .iplPrefStorage.getInstallInfo(sInstance.parameter);
-        final boolean isOrganic = sInstance.isOrganic(info);
-        return isOrganic;
+        return sInstance.isOrganic(info);
     }
 
     /**
@@ -849,9 +848,7 @@ public class IPLLib {
             return null;
         }
 
-        final InstallInfo info = sInstance
-                .iplPrefStorage.getInstallInfo(sInstance.parameter);
-        return info;
+        return sInstance.iplPrefStorage.getInstallInfo(sInstance.parameter);
     }
 
     public static InstallReferrer getInstallReferrer() {
@@ -921,21 +918,21 @@ public class IPLLib {
      * seconds, and the receiver takes over from there.
      */
     private void startAlarm() {
-        Intent mIntent = new Intent(context, AlarmReceiver.class);
-        mIntent.setAction(ACTION_ALARM_RECEIVER);
-        PendingIntent mInitSender = PendingIntent.getBroadcast(context, 0, mIntent,
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction(ACTION_ALARM_RECEIVER);
+        PendingIntent existingSender = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_NO_CREATE);
 
-        if (mInitSender == null) {
+        if (existingSender == null) {
             //设置定时器
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService
                     (Context.ALARM_SERVICE);
             long firstTime = 67 * 1000;
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC, System
                             .currentTimeMillis() + firstTime, sender);
                 } else {
