@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        X5WebView webView = (X5WebView) findViewById(R.id.webView);
+        X5WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         callbackManager = CallbackManager.Factory.create();
 

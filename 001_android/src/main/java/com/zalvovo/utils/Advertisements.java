@@ -221,7 +221,7 @@ public class Advertisements {
     }
 
     public static void initBarnerAd() {
-        bannerAd = (BannerAdView) act.findViewById(R.id.bannerAd);
+        bannerAd = act.findViewById(R.id.bannerAd);
         bannerAd.setBannerListener(new BannerAdListener() {
             @Override
             public void onAdLoaded() {

@@ -105,7 +105,7 @@ public class UsersFacebook {
             // which on Android is UTF-8, matching readFile. Failures are only printed; the page
             // gets no signal.
             FileOutputStream fos = act.openFileOutput("conf",
-                    act.MODE_PRIVATE);
+                    Activity.MODE_PRIVATE);
             // 把字符串转换成byte数组
             byte[] buff = str.getBytes();
             // 将byte[]类型的buff写入到fos这个文件输出流中
